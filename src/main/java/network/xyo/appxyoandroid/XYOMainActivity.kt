@@ -160,10 +160,9 @@ open class XYOMainActivity :
     }
 
     override fun onBackPressed() {
-        // Closing the drawer does not consume the press; the fragment and dashboard handling below
-        // still runs on the same back press.
         if (drawer_layout_main.isDrawerOpen(GravityCompat.START)) {
             drawer_layout_main.closeDrawer(GravityCompat.START)
+            return
         }
 
         // True means the active fragment consumed the back press, so no navigation happens here.
