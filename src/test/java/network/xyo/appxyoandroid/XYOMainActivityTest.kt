@@ -45,6 +45,7 @@ class XYOMainActivityTest {
         tap(1)
         assertEquals(listOf("00:00:00:00:00:01 -50 dBm"), rows)
         showSettings()
+        tap(0)
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_ADMIN)
         tap(0)
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED))
