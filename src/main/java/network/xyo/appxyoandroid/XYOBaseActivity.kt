@@ -11,7 +11,7 @@ abstract class XYOBaseActivity : AppCompatActivity() {
 
     private val bluetoothReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) =
-            if (BluetoothAdapter.getDefaultAdapter().isEnabled) onBluetoothEnabled() else onBluetoothDisabled()
+            if (BluetoothAdapter.getDefaultAdapter()?.isEnabled == true) onBluetoothEnabled() else onBluetoothDisabled()
     }
 
     override fun onResume() {
@@ -35,7 +35,7 @@ class XYOScanner : ScanCallback() {
     val devices = HashMap<String, ScanResult>()
 
     fun start() = BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner?.startScan(this)
-    fun stop() = BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner?.stopScan(this)
+    fun stop() = BluetoothAdapter.getDefaultAdapter()?.bluetoothLeScanner?.stopScan(this)
 
     override fun onScanResult(callbackType: Int, result: ScanResult) = devices.set(result.device.address, result)
 }

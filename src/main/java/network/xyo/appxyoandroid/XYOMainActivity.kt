@@ -93,9 +93,8 @@ open class XYOMainActivity :
             // A listener is added on each connection to the bridge node.
             addStandardNodeLogger(boundService.bridge)
 
-            // Runs on every connection, so a rebind replaces whatever screen is showing with the
-            // dashboard.
-            showDashboard()
+            // A screen restored with the activity stays.
+            if (fragmentDelegate.activeFragment(supportFragmentManager) == null) showDashboard()
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
@@ -114,11 +113,11 @@ open class XYOMainActivity :
     }
 
     /**
-     * Returns true when the adapter is already in the requested state; otherwise it returns what
-     * enable or disable report, which only says whether the state change was started.
+     * Returns false without an adapter and true when it is already in the requested state; otherwise
+     * it returns what enable or disable report, which only says whether the state change was started.
      */
     protected fun setBluetooth(enable: Boolean): Boolean {
-        val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+        val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter() ?: return false
         val isEnabled = bluetoothAdapter.isEnabled
         if (enable && !isEnabled) {
             return bluetoothAdapter.enable()

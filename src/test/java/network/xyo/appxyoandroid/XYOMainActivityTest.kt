@@ -50,8 +50,11 @@ class XYOMainActivityTest {
         tap(0)
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED))
         assertTrue(rows == listOf("Bluetooth off") && ll_disabled.isShown)
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false)
+        controller.recreate()
+        assertTrue(rows.isEmpty())
         controller.destroy()
-        assertEquals(1, shadowOf(app).unboundServiceConnections.size)
+        assertEquals(2, shadowOf(app).unboundServiceConnections.size)
     }
 
     @Test

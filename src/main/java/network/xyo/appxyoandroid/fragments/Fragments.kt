@@ -70,12 +70,12 @@ class OriginBlockDetailFragment(hash: ByteArray = byteArrayOf()) : XYOListFragme
 }
 
 class SettingsFragment : XYOListFragment("Settings", {
-    BluetoothAdapter.getDefaultAdapter().run {
+    BluetoothAdapter.getDefaultAdapter()?.run {
         listOf(Row("Bluetooth " + if (isEnabled) "on" else "off") {
             if (checkBle()) if (isEnabled) disable() else enable()
             showSettings()
         })
-    }
+    }.orEmpty()
 })
 
 class AboutFragment : XYOListFragment("About", {
