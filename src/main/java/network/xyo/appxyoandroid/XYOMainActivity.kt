@@ -47,7 +47,7 @@ open class XYOMainActivity :
      * throws.
      */
     protected val fragmentDelegate: FragmentDelegate
-        get() = (getApplicationContext() as XYOApplication).fragmentDelegate
+        get() = (applicationContext as XYOApplication).fragmentDelegate
 
     var bridgeService: XYOBackgroundService? = null
     private var bridgeServerBound = false
@@ -200,7 +200,7 @@ open class XYOMainActivity :
     }
 
     fun setActionBarText(title: String) {
-        supportActionBar?.setTitle(title)
+        supportActionBar?.title = title
     }
 
     fun showUpdate() {
