@@ -59,11 +59,10 @@ open class XYOMainActivity :
 
         val toolbar = findViewById(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        val actionBar = supportActionBar
-        actionBar?.setDisplayShowTitleEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(true)
 
         val toggle = ActionBarDrawerToggle(
-            this, drawer_layout_main, findViewById(R.id.toolbar) as Toolbar,
+            this, drawer_layout_main, toolbar,
             R.string.navigation_drawer_open, R.string.navigation_drawer_close
         )
             drawer_layout_main.addDrawerListener(toggle)
@@ -145,8 +144,7 @@ open class XYOMainActivity :
                         .getHash(XyoSha256)
                         .await()
 
-                    val bytes = hash.typed
-                    Log.v("XYO_NODE", "New Bound Witness Discovered: ${toHexString(bytes)}")
+                    Log.v("XYO_NODE", "New Bound Witness Discovered: ${toHexString(hash.typed)}")
                 }
             }
 
@@ -176,7 +174,7 @@ open class XYOMainActivity :
             val currentFragment = fragmentDelegate.activeFragment(supportFragmentManager)
             // A null active fragment never matches, so it also falls through to showDashboard;
             // only a fragment tagged with DashboardFragment's class name ends the activity.
-            if (currentFragment?.tag == DashboardFragment().javaClass.name) {
+            if (currentFragment?.tag == DashboardFragment::class.java.name) {
                 finish()
             } else {
                 showDashboard()
