@@ -96,7 +96,7 @@ open class XYOMainActivity :
             if (fragmentDelegate.activeFragment(supportFragmentManager) == null) showDashboard()
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
             bridgeServerBound = false
         }
     }
