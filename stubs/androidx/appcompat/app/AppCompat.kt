@@ -3,6 +3,7 @@ package androidx.appcompat.app
 
 import android.app.Activity
 import android.widget.Toolbar
+import androidx.core.view.GravityCompat.START
 import androidx.drawerlayout.widget.DrawerLayout
 
 open class AppCompatActivity : Activity() {
@@ -14,7 +15,7 @@ open class AppCompatActivity : Activity() {
 class ActionBarDrawerToggle(activity: Activity, drawer: DrawerLayout, private val toolbar: Toolbar, openRes: Int, closeRes: Int) :
     DrawerLayout.DrawerListener {
     init {
-        toolbar.setNavigationOnClickListener { if (drawer.isDrawerOpen(0)) drawer.closeDrawer(0) else drawer.openDrawer(0) }
+        toolbar.setNavigationOnClickListener { if (drawer.isDrawerOpen(START)) drawer.closeDrawer(START) else drawer.openDrawer(START) }
     }
 
     fun syncState() = toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size)
